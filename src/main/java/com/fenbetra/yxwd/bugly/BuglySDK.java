@@ -21,7 +21,7 @@ public class BuglySDK {
     private static BuglySDK buglySdk = null;
 
     private String getFromBuglyVersionTag(Context context){
-		String fileName = Cocos2dxHelper.getCocos2dxWritablePath() + "res/ini/bugly_version.ini";
+		String fileName = Cocos2dxHelper.getCocos2dxWritablePath() + "/res/ini/bugly_version.ini";
         File cfg = new File(fileName);
 
         String Contents = "";

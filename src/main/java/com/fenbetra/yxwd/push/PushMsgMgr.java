@@ -34,7 +34,7 @@ public class PushMsgMgr {
     	    @Override
     	    public void run() {
     	    	
-    	    	sActivity.startService(new Intent(PushService.INTENT_PUSHSERVICE));
+    	    	sActivity.startService(new Intent(PushService.INTENT_PUSHSERVICE).setPackage(sActivity.getPackageName()));
     	    }
     	});
     }

@@ -109,7 +109,7 @@ public class PushService extends Service {
         	}else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED") 
         			|| intent.getAction().equals(Intent.ACTION_USER_PRESENT)
         			|| intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-        		context.startService(new Intent(INTENT_PUSHSERVICE));     
+        		context.startService(new Intent(INTENT_PUSHSERVICE).setPackage(context.getPackageName()));     
         	}
         }
         

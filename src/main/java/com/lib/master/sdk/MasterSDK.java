@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.lib.master.ui.FloatView;
 import com.master.api.MasterBaseSDK;
 import com.master.callback.MasterCallBack;
 import com.master.callback.MasterQuitCallBack;
@@ -175,6 +176,7 @@ public class MasterSDK extends MasterBaseSDK {
 	public void setFloatViewSwitchAccountListener(Context context, MasterCallBack<MasterGotUserInfo> callBack) {
 		super.setFloatViewSwitchAccountListener(context, callBack);
 		floatSwitchLoginCallBack = callBack;
+		FloatView.getInstance(context).setOnFloatClickListener(new MasterSDK$1(context, callBack));
 	}
 
 	@Override
@@ -316,6 +318,8 @@ public class MasterSDK extends MasterBaseSDK {
 		onGotUserInfo(context, "Quick", params, new MasterCallBack<MasterGotUserInfo>() {
 			@Override
 			public void onSuccess(MasterGotUserInfo userInfo) {
+				MasterApplication.isLogin = true;
+				FloatView.getInstance(context).showFloat();
 				callBack.onSuccess(userInfo);
 			}
 
