@@ -46,6 +46,7 @@ public abstract class GameTestBase {
     public void launchGame() {
         ReflectionHelpers.setStaticField(ThirdPartSDKManager.class, "thirdPartSDKManager", null);
         ReflectionHelpers.setStaticField(ThirdPartSDKManager.class, "activity_status", ThirdPartSDKManager.RESUME);
+        ReflectionHelpers.setStaticField(ThirdPartSDKManager.class, "thread", null);
         MasterApplication.isLogin = false;
         Cocos2dxLuaJavaBridge.calls.clear();
         XGPushManager.localMessages.clear();

@@ -3,6 +3,7 @@ package com.fenbetra.yxwd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.master.common.ActivationStore;
 import com.quicksdk.Payment;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.User;
+import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 
 import java.util.ArrayList;
@@ -81,8 +83,9 @@ public class SdkJobsTest extends GameTestBase {
     @Test
     public void payOrdersOnTheServerAndHandsTheOrderToTheChannel() throws Exception {
         login();
+        OrderInfo before = Payment.getInstance().getOrderInfo();
         InteractiveBridge.doPay(PAY);
-        await("channel pay", () -> Payment.getInstance().getOrderInfo() != null);
+        await("channel pay", () -> Payment.getInstance().getOrderInfo() != before);
         OrderInfo order = Payment.getInstance().getOrderInfo();
         assertEquals(60, order.getCount());
         assertEquals(6.0, order.getAmount(), 0);
@@ -103,12 +106,13 @@ public class SdkJobsTest extends GameTestBase {
     @Test
     public void roleReportsReachBuglyDataEyeLuaAndTheChannel() throws Exception {
         login();
+        GameRoleInfo before = User.getInstance().getGameRoleInfo();
         InteractiveBridge.setRoleData(String.format(ROLE, 2));
         idle();
         assertEquals("hero", DCAccount.accountId);
         assertEquals(12, DCAccount.level);
         assertEquals("hero", Cocos2dxLuaJavaBridge.lastArg("setBuglyUserId"));
-        assertNull(User.getInstance().getGameRoleInfo());
+        assertSame(before, User.getInstance().getGameRoleInfo());
 
         InteractiveBridge.setRoleData(String.format(ROLE, 3));
         idle();
