@@ -26,7 +26,6 @@ public class MasterPayCancelTask {
     private static final String TAG = "task";
 
     private Context context;
-    private HttpTask task;
 
     public static MasterPayCancelTask newInstance(Context context) {
         return new MasterPayCancelTask(context);
@@ -40,8 +39,7 @@ public class MasterPayCancelTask {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("client_id", ClientInfoUtil.getClientId(context)));
         params.add(new BasicNameValuePair("trade_id", tradeId));
-        task = HttpTask.getInstance();
-        task.execute(ServerUrls.getOrderCancelUrl(), params, new MasterHttpCallBack() {
+        HttpTask.getInstance().execute(ServerUrls.getOrderCancelUrl(), params, new MasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 LogUtil.i("Morgan", TAG, "取消订单结果:" + response);

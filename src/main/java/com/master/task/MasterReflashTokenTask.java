@@ -28,7 +28,6 @@ public class MasterReflashTokenTask {
     private static final String TAG = "task";
 
     private Context context;
-    private HttpTask task;
 
     public static MasterReflashTokenTask newInstance(Context context) {
         return new MasterReflashTokenTask(context);
@@ -48,8 +47,7 @@ public class MasterReflashTokenTask {
         params.add(new BasicNameValuePair("grant_type", "refresh_token"));
         params.add(new BasicNameValuePair("refresh_token", ActivationStore.getRefreshToken()));
         params.add(new BasicNameValuePair("client_id", ClientInfoUtil.getClientId(context)));
-        task = HttpTask.getInstance();
-        task.execute(ServerUrls.getAccessTokenUrl(), params, new MasterHttpCallBack() {
+        HttpTask.getInstance().execute(ServerUrls.getAccessTokenUrl(), params, new MasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 LogUtil.i("Morgan", TAG, "刷新token结果:" + response);
