@@ -42,6 +42,9 @@ public class SdkServer {
 
     private static HttpServer server;
 
+    /** The form of the latest pay request, for a run to read what was posted; null before one. */
+    public static volatile Map<String, String> lastPayRequest;
+
     /**
      * Starts the server once per JVM; later calls do nothing. Its threads are daemons.
      */
@@ -207,6 +210,7 @@ public class SdkServer {
      * its developer_url.
      */
     private static void payRequest(HttpExchange exchange, Map<String, String> form) throws IOException, JSONException {
+        lastPayRequest = form;
         String missing = missing(form, "client_id", "provider", "trade_id", "amount", "product_id");
         if (missing != null) {
             payError(exchange, "missing " + missing);

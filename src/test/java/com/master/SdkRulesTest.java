@@ -139,6 +139,7 @@ public class SdkRulesTest extends GameTestBase {
         assertNotEquals("refresh-old", ActivationStore.getRefreshToken());
         assertTrue(ActivationStore.getLoginTime() > old);
         assertEquals(SdkServer.ACCESS_TOKEN_LIFETIME, ActivationStore.getExpires());
+        assertEquals(ActivationStore.getAccessToken(), SdkServer.lastPayRequest.get("access_token"));
     }
 
     @Test

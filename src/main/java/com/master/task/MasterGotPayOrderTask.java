@@ -63,7 +63,7 @@ public class MasterGotPayOrderTask {
 
 
     public void doRequest(final MasterPayChannel payChannel, final MasterCallBack<MasterGotPayInfo> callback) {
-        // Built once, before the token check. The same list is sent after a refresh.
+        // Built before the token check. After a refresh the order is built again, with the new token.
         final ArrayList<NameValuePair> params = payChannel.build();
 
         //1. 检测token是否有效
@@ -89,9 +89,9 @@ public class MasterGotPayOrderTask {
                                         LogUtil.i("Morgan", TAG, "刷新成功");
                                         LogUtil.i("开始生成订单");
                                         if("Ysdk".equalsIgnoreCase(platform)){
-                                            pay2(msg,params,callback);
+                                            pay2(msg,payChannel.build(),callback);
                                         }else{
-                                            pay(params,callback);
+                                            pay(payChannel.build(),callback);
                                         }
                                     }
 
