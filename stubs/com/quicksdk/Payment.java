@@ -35,9 +35,7 @@ public class Payment {
         String what = paid ? "success" : fail ? "failed" : "cancel";
         QuickSDK.answer("pay " + cpOrderID + " " + what, () -> {
             PayNotifier notifier = QuickSDK.getInstance().getPayNotifier();
-            if (notifier == null) {
-                QuickSDK.noNotifier("pay");
-            } else if (paid) {
+            if (paid) {
                 notifier.onSuccess(sdkOrderID, cpOrderID, extrasParams);
             } else if (fail) {
                 notifier.onFailed(cpOrderID, "pay failed", "stand-in channel: no billing");

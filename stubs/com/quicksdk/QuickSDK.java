@@ -103,9 +103,4 @@ public class QuickSDK {
         Log.i(TAG, what);
         new Handler(Looper.getMainLooper()).post(answer);
     }
-
-    // Logs an answer that had no notifier to go to.
-    static void noNotifier(String what) {
-        Log.w(TAG, "no notifier for " + what);
-    }
 }

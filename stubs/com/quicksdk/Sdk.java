@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 
 public class Sdk {
@@ -50,9 +49,7 @@ public class Sdk {
         final boolean ok = !TextUtils.isEmpty(productCode) && !TextUtils.isEmpty(productKey);
         QuickSDK.answer("init " + (ok ? "success" : "failed"), () -> {
             InitNotifier notifier = QuickSDK.getInstance().getInitNotifier();
-            if (notifier == null) {
-                QuickSDK.noNotifier("init");
-            } else if (ok) {
+            if (ok) {
                 notifier.onSuccess();
             } else {
                 notifier.onFailed("productCode or productKey is empty", "");
@@ -63,12 +60,7 @@ public class Sdk {
     // The channel's exit is confirmed.
     public void exit(Activity activity) {
         QuickSDK.answer("exit success", () -> {
-            ExitNotifier notifier = QuickSDK.getInstance().getExitNotifier();
-            if (notifier == null) {
-                QuickSDK.noNotifier("exit");
-            } else {
-                notifier.onSuccess();
-            }
+            QuickSDK.getInstance().getExitNotifier().onSuccess();
         });
     }
 }

@@ -6,8 +6,6 @@ import android.app.Activity;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.LoginNotifier;
-import com.quicksdk.notifier.LogoutNotifier;
-import com.quicksdk.notifier.SwitchAccountNotifier;
 
 import java.util.UUID;
 
@@ -40,9 +38,7 @@ public class User {
         final UserInfo user = new UserInfo(UID, USER_NAME, UUID.randomUUID().toString());
         QuickSDK.answer("login " + (answer == null ? "success" : answer), () -> {
             LoginNotifier notifier = QuickSDK.getInstance().getLoginNotifier();
-            if (notifier == null) {
-                QuickSDK.noNotifier("login");
-            } else if (answer == null) {
+            if (answer == null) {
                 notifier.onSuccess(user);
             } else if (answer.equals("fail")) {
                 notifier.onFailed(msg, trace);
@@ -66,12 +62,7 @@ public class User {
 
     public void logout(Activity activity) {
         QuickSDK.answer("logout success", () -> {
-            LogoutNotifier notifier = QuickSDK.getInstance().getLogoutNotifier();
-            if (notifier == null) {
-                QuickSDK.noNotifier("logout");
-            } else {
-                notifier.onSuccess();
-            }
+            QuickSDK.getInstance().getLogoutNotifier().onSuccess();
         });
     }
 
@@ -94,12 +85,7 @@ public class User {
     public void switchAccount(Activity activity, String uid, String userName) {
         final UserInfo user = new UserInfo(uid, userName, UUID.randomUUID().toString());
         QuickSDK.answer("switch account to " + uid, () -> {
-            SwitchAccountNotifier notifier = QuickSDK.getInstance().getSwitchAccountNotifier();
-            if (notifier == null) {
-                QuickSDK.noNotifier("switch account");
-            } else {
-                notifier.onSuccess(user);
-            }
+            QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(user);
         });
     }
 }

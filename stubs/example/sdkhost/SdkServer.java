@@ -40,8 +40,6 @@ public class SdkServer {
     /** Set while a server runs in this JVM, whichever class loader started it. */
     private static final String RUNNING = "example.sdkhost.running";
 
-    private static HttpServer server;
-
     /** The form of the latest pay request, for a run to read what was posted; null before one. */
     public static volatile Map<String, String> lastPayRequest;
 
@@ -71,24 +69,12 @@ public class SdkServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            server = httpServer;
             System.setProperty(RUNNING, String.valueOf(httpServer.getAddress().getPort()));
         } catch (IOException e) {
             throw new IllegalStateException("SDK server stand-in did not start", e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException("SDK server stand-in did not start", e);
-        }
-    }
-
-    /**
-     * Stops the server that this class started.
-     */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            System.clearProperty(RUNNING);
         }
     }
 

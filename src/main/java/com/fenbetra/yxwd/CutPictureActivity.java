@@ -10,7 +10,9 @@ import android.util.Log;
 import java.io.FileOutputStream;
 
 /**
- * 截取图片: cuts the centred square out of the picture at the extra "path", saves it as a JPEG
+ * 截取图片
+ *
+ * Cuts the centred square out of the picture at the extra "path", saves it as a JPEG
  * and returns its path in the extra "path" with RESULT_OK. A picture it can't read or save ends it
  * with RESULT_CANCELED.
  */

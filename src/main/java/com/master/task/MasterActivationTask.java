@@ -18,8 +18,6 @@ import org.json.JSONObject;
 public class MasterActivationTask {
     private static final String TAG = "task";
 
-    private HttpTask task;
-
     public static MasterActivationTask newInstance() {
         return new MasterActivationTask();
     }
@@ -28,8 +26,7 @@ public class MasterActivationTask {
     }
 
     public void doRequest(MasterActivationInfo activationInfo, final MasterCallBack callback) {
-        task = HttpTask.getInstance();
-        task.execute(ServerUrls.getAppActivationUrl(), activationInfo.build(), new MasterHttpCallBack() {
+        HttpTask.getInstance().execute(ServerUrls.getAppActivationUrl(), activationInfo.build(), new MasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 LogUtil.i("Morgan", TAG, "激活结果:" + response);

@@ -10,7 +10,9 @@ import com.tencent.android.tpush.XGPushManager;
 import java.util.Calendar;
 
 /**
- * 信鸽推送: registers the device for its token and hands the game's local notifications to XG.
+ * 信鸽推送
+ *
+ * Registers the device for its token and hands the game's local notifications to XG.
  * title is the notification's title, desc the text it shows and content the custom content.
  */
 public class XgPushSdk {
@@ -57,7 +59,10 @@ public class XgPushSdk {
     }
 
     /**
-     * 每天在 hour:minute:second 推送; the first time is today's, or tomorrow's once today's has passed.
+     * 每天定时推送
+     *
+     * At hour:minute:second every day. The first time is today's, or tomorrow's once today's has
+     * passed.
      */
     public void pushNotificationRepeatEveryDay(String title, String desc, String content, String hour, String minute, String second) {
         Calendar calendar = Calendar.getInstance();
