@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.master.common.DeviceUtils;
 import com.master.config.ServerUrls;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,7 +59,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void resApkCopiesAssetOnceAndReadsItsResources() throws Exception {
+    public void resApkCopiesAssetOnceOnlyWhenItCanAndReadsItsResources() throws Exception {
         File target = new File(context.getFilesDir(), "sdk.properties");
         byte[] asset;
         try (InputStream in = context.getAssets().open("sdk.properties")) {
@@ -69,6 +71,8 @@ public class LibraryPiecesTest {
         Files.write(target.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
         util.copyAssetsFile2Store();
         assertEquals("kept", Files.readString(target.toPath()));
+        assertThrows(IOException.class, () -> new ResApkUtil(context, "missing.apk").copyAssetsFile2Store());
+        assertFalse(new File(context.getFilesDir(), "missing.apk").exists());
 
         File apk = new File(context.getFilesDir(), "plugin.apk");
         Files.copy(new File(context.getApplicationInfo().sourceDir).toPath(), apk.toPath());

@@ -147,7 +147,7 @@ public class u {
 		if (TextUtils.isEmpty(path)) {
 			return;
 		}
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm:ss:ms", Locale.CHINA);
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm:ss:SSS", Locale.CHINA);
 		String curTime = formatter.format(new Date());
 		StringBuffer sb = new StringBuffer();
 		sb.append(curTime).append("    ").append(tag).append("    ").append(message).append("\n");

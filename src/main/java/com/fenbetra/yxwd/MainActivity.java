@@ -483,8 +483,9 @@ public class MainActivity extends Cocos2dxActivity
 						}			
 						
 				        // Encoding to UTF-8 and decoding again with the default charset returns
-				        // the same path string.
-				        NativeConnector.pickImageCallBack(new String(fPath.getBytes("UTF8")));
+				        // the same path string. A picture that did not decode gives Lua nothing.
+				        if (bitmap != null)
+				            NativeConnector.pickImageCallBack(new String(fPath.getBytes("UTF8")));
 					}
 				}
 				catch (Exception e)
@@ -525,7 +526,7 @@ public class MainActivity extends Cocos2dxActivity
 					break;
 				case 2: 
 					{
-				        if (data == null) 
+				        if (data == null || data.getData() == null)
 				        	return;
 				
 				        String path = null;
@@ -540,11 +541,12 @@ public class MainActivity extends Cocos2dxActivity
 				        		Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
 					            if (cursor != null) {
 							        int columnIndex = cursor.getColumnIndex(pojo[0]);
-							        cursor.moveToFirst();
-							        path = cursor.getString(columnIndex);
+							        if (columnIndex >= 0 && cursor.moveToFirst()) {
+							            path = cursor.getString(columnIndex);
+							        }
 							        cursor.close();
-	
-					            } else {
+					            }
+					            if (path == null) {
 					            	Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
 					                return;
 					            }

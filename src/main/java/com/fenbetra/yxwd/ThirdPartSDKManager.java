@@ -100,6 +100,10 @@ public class ThirdPartSDKManager {
      * onPause clears it.
      */
     private static Thread thread = null;
+    /**
+     * Held workers wait on this until onResume sets RESUME and wakes them all.
+     */
+    private static final Object resumed = new Object();
 	
 	/**
 	 * Not synchronized, so the first call is expected from the main thread.
@@ -126,11 +130,12 @@ public class ThirdPartSDKManager {
 				
 				@Override
 				public void run() {
-					// Waits on the Thread object held in the static field; onResume notifies that
-					// same object.
-					synchronized (thread) {
+					// Waits until onResume, which may come before this worker gets here.
+					synchronized (resumed) {
 						try {
-							thread.wait();
+							while (activity_status == PAUSE) {
+								resumed.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -358,8 +363,6 @@ public class ThirdPartSDKManager {
 		}
 
 		public void onPause() {
-			// Clearing the reference means onResume only notifies a worker that was created after
-			// this pause began.
 			activity_status = PAUSE;
 			thread = null;
 			MasterSDK.getInstance().onPause(mContext);
@@ -371,12 +374,10 @@ public class ThirdPartSDKManager {
 
 		public void onResume() {
 			MasterSDK.getInstance().onResume(mContext);
-			// Status goes back to RESUME before the held worker, if any, is woken.
-			activity_status = RESUME;
-			if(thread!=null) {
-				synchronized (thread) {
-					thread.notify();
-				}
+			// Status goes back to RESUME before the held workers, if any, are woken.
+			synchronized (resumed) {
+				activity_status = RESUME;
+				resumed.notifyAll();
 			}
 		}
 
@@ -422,9 +423,11 @@ public class ThirdPartSDKManager {
 					
 					@Override
 					public void run() {
-						synchronized (thread) {
+						synchronized (resumed) {
 							try {
-								thread.wait();
+								while (activity_status == PAUSE) {
+									resumed.wait();
+								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -477,9 +480,11 @@ public class ThirdPartSDKManager {
 					
 					@Override
 					public void run() {
-						synchronized (thread) {
+						synchronized (resumed) {
 							try {
-								thread.wait();
+								while (activity_status == PAUSE) {
+									resumed.wait();
+								}
 							} catch (InterruptedException e1) {
 								e1.printStackTrace();
 							}

@@ -39,8 +39,8 @@ public final class DeviceUtils {
                 + Settings.Secure.getString(c.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return new UUID((long) androidId.hashCode(),
-                ((long) tmDevice.hashCode() << 32) | tmSerial
-                        .hashCode()).toString();
+                ((long) tmDevice.hashCode() << 32) | (tmSerial
+                        .hashCode() & 0xffffffffL)).toString();
 
     }
 

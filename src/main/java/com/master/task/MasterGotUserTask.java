@@ -57,17 +57,16 @@ public class MasterGotUserTask {
         task.execute(ServerUrls.getSocialLoginUrl(), params, new MasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
-                LogUtil.e("Morgan", TAG, "登录结果:" + response);
+                LogUtil.i("Morgan", TAG, "登录结果返回");
                 DialogUtil.dismissDialog(progressDialog);
                 // With a null callback nothing is stored, because tokens and user data are saved
                 // only inside this branch.
                 if (callback != null) {
                     try {
                         MasterGotUserInfo info = UserInfoParser.parse(response);
-                        // A null parse result ends here without calling the callback, so the
-                        // caller hears neither success nor failure.
+                        // A null parse result is reported like malformed JSON.
                         if (info == null) {
-                            return;
+                            callback.onFailed(new MasterErrorInfo(-100000, "网络异常，请检查网络连接"));
                         } else if ("ok".equalsIgnoreCase(info.getStatus())) {
                             // Tokens are saved before the callback runs, so code in onSuccess
                             // already sees them in ActivationStore.

@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 public class PictureTest extends GameTestBase {
 
@@ -45,7 +47,7 @@ public class PictureTest extends GameTestBase {
     }
 
     @Test
-    public void albumPictureIsCutAndGivenToLua() throws Exception {
+    public void albumPictureIsCutAndGivenToLuaAMissingOneIsNot() throws Exception {
         InteractiveBridge.doGetPicture(1);
         IntentForResult album = started(Intent.ACTION_PICK, 2);
         assertEquals("image/*", album.intent.getType());
@@ -55,6 +57,15 @@ public class PictureTest extends GameTestBase {
         String cut = cutAndHandBack(picked.getPath());
         assertEquals(cut, awaitLua("getDIYPicture"));
         assertTrue(new File(cut).exists());
+
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        InteractiveBridge.doGetPicture(1);
+        album = started(Intent.ACTION_PICK, 2);
+        shadowOf(game).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        idle();
+        assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
     }
 
     @Test
@@ -118,7 +129,7 @@ public class PictureTest extends GameTestBase {
         return file;
     }
 
-    /** The device's media store: Android hands it a camera intent's file EXTRA_OUTPUT (targetSdk < 30). */
+    /** The device's media store: Android hands it a camera intent's file EXTRA_OUTPUT (targetSdk < 30); it holds no rows. */
     public static class MediaScanner extends ContentProvider {
         String scanned;
 
@@ -135,7 +146,7 @@ public class PictureTest extends GameTestBase {
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            return new MatrixCursor(projection);
         }
 
         public String getType(Uri uri) {

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -81,7 +82,7 @@ public class PushTest extends GameTestBase {
     }
 
     @Test
-    public void bootUserPresentAndConnectivityStartTheServiceAgain() {
+    public void bootUserPresentAndConnectivityStartTheServiceAgainAnotherAppAddsNothing() throws Exception {
         startPushService();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
@@ -93,6 +94,14 @@ public class PushTest extends GameTestBase {
             assertEquals(action, PushService.INTENT_PUSHSERVICE, started.getAction());
             assertEquals(app.getPackageName(), started.getPackage());
         }
+
+        PackageInfo otherApp = new PackageInfo();
+        otherApp.packageName = "com.other.app";
+        shadowOf(app.getPackageManager()).installPackage(otherApp);
+        Context other = app.createPackageContext(otherApp.packageName, 0);
+        other.sendBroadcast(new Intent(PushService.ADD_LOCALNOTIFICATION).putExtra("id", "1_x").putExtra("data", "{}"));
+        idle();
+        assertFalse(stored().contains("1_x"));
     }
 
     @Test

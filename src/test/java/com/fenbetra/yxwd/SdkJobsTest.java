@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, pay, role reports, user center, switch account and quit, from Lua's calls to Lua's callbacks. */
@@ -55,6 +57,9 @@ public class SdkJobsTest extends GameTestBase {
         ActivationStore.init(game);
         assertEquals(ActivationStore.getAccessToken(), result.getString("token"));
         assertTrue(MasterApplication.isLogin);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("task")) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(ActivationStore.getAccessToken()));
+        }
     }
 
     @Test
@@ -68,16 +73,23 @@ public class SdkJobsTest extends GameTestBase {
     }
 
     @Test
-    public void loginResultIsHeldWhilePausedAndDeliveredOnResume() throws Exception {
+    public void loginAndSwitchResultsAreHeldWhilePausedAndDeliveredOnResume() throws Exception {
         controller.pause();
         InteractiveBridge.doOpenLoginPanel(0);
+        Thread[] held = new Thread[1];
         await("held login", () -> {
-            Thread held = game.mThirdPartSDKManager.getThread();
-            return held != null && held.getState() == Thread.State.WAITING;
+            held[0] = game.mThirdPartSDKManager.getThread();
+            return held[0] != null && held[0].getState() == Thread.State.WAITING;
         });
         assertNull(Cocos2dxLuaJavaBridge.lastArg("doLoginCallBack"));
+        User.getInstance().switchAccount(game, "20002", "bob");
+        await("held switch", () -> {
+            Thread second = game.mThirdPartSDKManager.getThread();
+            return second != null && second != held[0] && second.getState() == Thread.State.WAITING;
+        });
         controller.resume();
         assertEquals("1", awaitLuaJson("doLoginCallBack").getString("isSuccess"));
+        assertEquals("20002", awaitLuaJson("doSwitchUserCallBack").getString("username"));
     }
 
     @Test
@@ -152,6 +164,7 @@ public class SdkJobsTest extends GameTestBase {
         List<EditText> fields = new ArrayList<>();
         collect(content, EditText.class, fields);
         fields.get(0).setText("alice");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, fields.get(1).getInputType());
         fields.get(1).setText("secret");
         findButton(content, "登录确认").performClick();
         JSONObject result = awaitLuaJson("doSwitchUserCallBack");

@@ -38,6 +38,7 @@ public class PushService extends Service {
 	protected PushServiceRecevier recevier;
 	
 	private NotificationManager nNM;
+	private Thread showThread;
 
 	public PushService() {
 		recevier = null;
@@ -49,7 +50,8 @@ public class PushService extends Service {
 
         initRecevier();
         
-        new ShowThread().start();
+        showThread = new ShowThread();
+        showThread.start();
     }
 	
     
@@ -63,7 +65,9 @@ public class PushService extends Service {
     		filter.addAction("android.intent.action.BOOT_COMPLETED");  
     		filter.addAction(Intent.ACTION_USER_PRESENT); 
     		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); 
-            registerReceiver(recevier, filter);
+            // Only senders holding the app's signature permission (the app itself, and the system)
+            // reach the receiver.
+            registerReceiver(recevier, filter, getPackageName() + ".permission.LOCAL_NOTIFICATION", null);
             
             nNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     	}
@@ -76,7 +80,8 @@ public class PushService extends Service {
 
     @Override
     public void onDestroy() {
-    	
+    	unregisterReceiver(recevier);
+    	showThread.interrupt();
     }
     
     public class PushServiceRecevier extends BroadcastReceiver {
@@ -121,7 +126,7 @@ public class PushService extends Service {
     class ShowThread extends Thread{
     	@Override  
         public void run() { 
-    		// 被中断后继续轮询
+    		// 被中断后结束轮询
     		while(true) {
 	            try {  
 	            	while(true) {
@@ -129,7 +134,7 @@ public class PushService extends Service {
 		                showNotification();
 	            	}
 	            } catch (InterruptedException e) {
-	                e.printStackTrace();  
+	                return;
 	            }  
     		}
         }
@@ -194,9 +199,11 @@ public class PushService extends Service {
 		        intent.setComponent(comp);
 				PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 				notice.setLatestEventInfo(PushService.this, title, text, pi);
-				nNM.notify(0, notice);
+				nNM.notify(key.hashCode(), notice);
 				
-			} catch (JSONException e) {}
+			} catch (JSONException e) {
+				delKey.add(key);
+			}
 		}
 		
 		Iterator<String> it = delKey.iterator();

@@ -35,6 +35,7 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -224,10 +225,10 @@ public class MasterSDK extends MasterBaseSDK {
                         OrderInfo order = new OrderInfo();
 						order.setCpOrderID(masterGotPayInfo.getAppgameOrderId());// 订单号
                         order.setGoodsName(masterCpPayInfo.getProductName());// 商品名称
-                        // Coins are amount times ratio, truncated to int: amount "6" at ratio 10
-                        // gives 60, and "0.99" gives 9. A non-numeric amount throws
-                        // NumberFormatException here.
-                        order.setCount((int) (Double.parseDouble(masterCpPayInfo.getAmount()) * masterCpPayInfo.getRatio()));// 游戏币购买数量
+                        // Coins are amount times ratio, multiplied in decimal and truncated to int:
+                        // amount "6" at ratio 10 gives 60, "0.99" gives 9, and "0.29" at ratio 100
+                        // gives 29. A non-numeric amount throws NumberFormatException here.
+                        order.setCount(BigDecimal.valueOf(Double.parseDouble(masterCpPayInfo.getAmount())).multiply(BigDecimal.valueOf(masterCpPayInfo.getRatio())).intValue());// 游戏币购买数量
 						order.setAmount(Double.parseDouble(masterCpPayInfo.getAmount()));// 支付金额
 						order.setGoodsID(masterCpPayInfo.getProductId());// 商品ID
                         // 额外参数（透传参数）

@@ -3,6 +3,7 @@ package com.lib.master.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -50,6 +51,7 @@ public class FloatSwitchUserDialog extends AlertDialog {
         line.setBackgroundColor(gray);
         account = createEditText("请输入您的账号");
         pwd = createEditText("请输入您的密码");
+        pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         success = createButton("登录确认", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,8 +63,10 @@ public class FloatSwitchUserDialog extends AlertDialog {
                     Toast.makeText(context, "account or password can't empty", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The dialog is dismissed before the result is forwarded, so the caller always
-                // sees it closed.
+                // The button stays off while the login runs, so one switch gives one result. The
+                // dialog is dismissed before the result is forwarded, so the caller always sees it
+                // closed.
+                view.setEnabled(false);
                 new LoginUtil(context).login2AppGame(account, pwd, new MasterCallBack<MasterGotUserInfo>() {
                     @Override
                     public void onFailed(MasterErrorInfo masterErrorInfo) {

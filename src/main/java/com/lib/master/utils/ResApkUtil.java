@@ -61,13 +61,13 @@ public class ResApkUtil {
     public void copyAssetsFile2Store() throws IOException {
         File file = new File(getApkPath());
         // Only the file's existence is checked. An existing file, whatever its contents, is never
-        // rewritten.
+        // rewritten, so the copy goes to a side file that takes the name only once it is complete.
         if (!file.exists()) {
-            file.createNewFile();
+            File part = new File(getApkPath() + ".part");
             LogUtil.d("开始复制:" + getApkPath());
             AssetManager assetManager = context.getAssets();
             InputStream open = assetManager.open(apkName);
-            OutputStream fileOutputStream = new FileOutputStream(file);
+            OutputStream fileOutputStream = new FileOutputStream(part);
             byte[] bytes = new byte[1024];
             int len;
             // read returns -1 at end of stream, which ends the loop.
@@ -77,6 +77,7 @@ public class ResApkUtil {
             open.close();
             fileOutputStream.flush();
             fileOutputStream.close();
+            part.renameTo(file);
         }
     }
 
