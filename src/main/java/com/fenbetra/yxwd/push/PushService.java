@@ -127,16 +127,13 @@ public class PushService extends Service {
     	@Override  
         public void run() { 
     		// 被中断后结束轮询
-    		while(true) {
-	            try {  
-	            	while(true) {
-		                Thread.sleep(5000);
-		                showNotification();
-	            	}
-	            } catch (InterruptedException e) {
-	                return;
-	            }  
-    		}
+            try {  
+            	while(true) {
+	                Thread.sleep(5000);
+	                showNotification();
+            	}
+            } catch (InterruptedException e) {
+            }  
         }
     }
     
