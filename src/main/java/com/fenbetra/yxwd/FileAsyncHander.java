@@ -85,13 +85,14 @@ public class FileAsyncHander {
 	
 	public boolean DoFileCopy(String zip_input_from, String to, String prefix)
 	{
+		ZipFile uncom_zip_file = null;
+		FileOutputStream out = null;
 		try
 		{
 			File targetDir = null;
 			InputStream in = null;
-			FileOutputStream out = null;
 
-			ZipFile uncom_zip_file = new ZipFile(zip_input_from);
+			uncom_zip_file = new ZipFile(zip_input_from);
 			Enumeration<? extends ZipEntry> entries = uncom_zip_file.entries();
 			// One 32 KB buffer is reused for every entry.
 			byte[] buffer = new byte[0x8000];
@@ -161,6 +162,20 @@ public class FileAsyncHander {
 			m_fileHandle.OnProgress(0, 0);
 			e.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			// Closing the zip also closes the entry stream; both are already closed after a copy
+			// that went through.
+			try
+			{
+				if (out != null)
+					out.close();
+				if (uncom_zip_file != null)
+					uncom_zip_file.close();
+			}catch (IOException e)
+			{
+			}
 		}
 
 		return true;

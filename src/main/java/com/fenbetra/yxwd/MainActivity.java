@@ -98,18 +98,23 @@ public class MainActivity extends Cocos2dxActivity
     	  
     	  makeDir(curPackageFilesPath + "/res/so/");
     				            	    	  
-    	  FileOutputStream fos2 = new FileOutputStream(strExPath);
-    	  byte[] bytestreams2 = new byte[1024];
-    	  int ch2 = 0;
-          // read returns -1 at end of stream, which stops the loop.
-          while((ch2 = stream.read(bytestreams2)) > 0)
-          {
-              fos2.write(bytestreams2, 0, ch2);
+          FileOutputStream fos2 = null;
+          try {
+              fos2 = new FileOutputStream(strExPath);
+              byte[] bytestreams2 = new byte[1024];
+              int ch2 = 0;
+              // read returns -1 at end of stream, which stops the loop.
+              while((ch2 = stream.read(bytestreams2)) > 0)
+              {
+                  fos2.write(bytestreams2, 0, ch2);
+              }
+              fos2.flush();
+          } finally {
+              if (fos2 != null)
+                  fos2.close();
+              stream.close();
+              zipFile.close();
           }
-          fos2.flush();
-          fos2.close();
-          stream.close();
-          zipFile.close();
 
           Log.i("+++++++++","copyApkSoProcess end");
     	} catch (Exception e) { 
@@ -259,15 +264,20 @@ public class MainActivity extends Cocos2dxActivity
                 if (!new File(targetPath).exists()) {
                     Log.i("audiocpy", targetPath);
                     InputStream in = assetManager.open("res/sound/" + files[i]);
-                    FileOutputStream out = new FileOutputStream(targetPath);
-                    byte[] buffer = new byte[1024];
-                    int read = 0;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(targetPath);
+                        byte[] buffer = new byte[1024];
+                        int read = 0;
+                        while ((read = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, read);
+                        }
+                        out.flush();
+                    } finally {
+                        if (out != null)
+                            out.close();
+                        in.close();
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                     Log.i("audiocpyend", targetPath);
                 }
             }
@@ -468,8 +478,11 @@ public class MainActivity extends Cocos2dxActivity
 						try {
 				    		FileOutputStream fos = new FileOutputStream(temp);
 				    		
-				    		if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-				    			fos.flush();
+				    		try {
+				    			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				    				fos.flush();
+				    			}
+				    		} finally {
 				    			fos.close();
 				    		}
 
