@@ -2,11 +2,14 @@ package com.lib.master.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 
+import com.lib.master.ui.FloatSwitchUserDialog;
 import com.lib.master.ui.FloatView;
 import com.master.api.MasterBaseSDK;
 import com.master.callback.MasterCallBack;
@@ -177,7 +180,39 @@ public class MasterSDK extends MasterBaseSDK {
 	public void setFloatViewSwitchAccountListener(Context context, MasterCallBack<MasterGotUserInfo> callBack) {
 		super.setFloatViewSwitchAccountListener(context, callBack);
 		floatSwitchLoginCallBack = callBack;
-		FloatView.getInstance(context).setOnFloatClickListener(new MasterSDK$1(context, callBack));
+		// Click on the floating button: hides it and opens the switch-account dialog, whose result goes to
+		// callBack.
+		FloatView.getInstance(context).setOnFloatClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View view) {
+				FloatView.getInstance(context).hideFloat();
+				// The dialog's callback keeps MasterApplication.isLogin in step with the login outcome
+				// before passing it on; its dismiss listener then shows the float again only while
+				// logged in.
+				FloatSwitchUserDialog.createSwitchDialog(context, new MasterCallBack<MasterGotUserInfo>() {
+					@Override
+					public void onFailed(final MasterErrorInfo errorInfo) {
+						// Set before forwarding, so code run by the callback already sees the new state.
+						MasterApplication.isLogin = false;
+						callBack.onFailed(errorInfo);
+					}
+
+					@Override
+					public void onSuccess(final MasterGotUserInfo masterGotUserInfo) {
+						MasterApplication.isLogin = true;
+						callBack.onSuccess(masterGotUserInfo);
+					}
+				}).setOnDismissListener2(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(final DialogInterface dialog) {
+						// The floating view reappears after the dialog closes only while the user is logged in.
+						if (MasterApplication.isLogin) {
+							FloatView.getInstance(context).showFloat();
+						}
+					}
+				}).show();
+			}
+		});
 	}
 
 	@Override
