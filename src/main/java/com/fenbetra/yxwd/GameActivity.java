@@ -54,10 +54,10 @@ public class GameActivity extends MainActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("GameActivity", "onActivityResult");
-		mThirdPartSDKManager.onActivityResult(arg0, arg1, arg2);
+		mThirdPartSDKManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

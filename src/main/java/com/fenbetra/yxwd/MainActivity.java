@@ -98,20 +98,20 @@ public class MainActivity extends Cocos2dxActivity
     	  
     	  makeDir(curPackageFilesPath + "/res/so/");
     				            	    	  
-          FileOutputStream fos2 = null;
+          FileOutputStream out = null;
           try {
-              fos2 = new FileOutputStream(strExPath);
-              byte[] bytestreams2 = new byte[1024];
-              int ch2 = 0;
+              out = new FileOutputStream(strExPath);
+              byte[] buffer = new byte[1024];
+              int read = 0;
               // read returns -1 at end of stream, which stops the loop.
-              while((ch2 = stream.read(bytestreams2)) > 0)
+              while((read = stream.read(buffer)) > 0)
               {
-                  fos2.write(bytestreams2, 0, ch2);
+                  out.write(buffer, 0, read);
               }
-              fos2.flush();
+              out.flush();
           } finally {
-              if (fos2 != null)
-                  fos2.close();
+              if (out != null)
+                  out.close();
               stream.close();
               zipFile.close();
           }
@@ -549,11 +549,11 @@ public class MainActivity extends Cocos2dxActivity
 				        if (TextUtils.isEmpty(uri.getAuthority())) {
 					        path = uri.getPath();
 				        } else {
-				        	    String[] pojo = {MediaStore.Images.Media.DATA};
+				        	    String[] projection = {MediaStore.Images.Media.DATA};
 	
-				        		Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+				        		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 					            if (cursor != null) {
-							        int columnIndex = cursor.getColumnIndex(pojo[0]);
+							        int columnIndex = cursor.getColumnIndex(projection[0]);
 							        if (columnIndex >= 0 && cursor.moveToFirst()) {
 							            path = cursor.getString(columnIndex);
 							        }
@@ -687,7 +687,7 @@ public class MainActivity extends Cocos2dxActivity
             			AlertDialog.Builder builder = new AlertDialog.Builder(instance);  
             		    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {    				
     					@Override
-    					public void onCancel(DialogInterface arg0) {
+    					public void onCancel(DialogInterface dialog) {
     						
     					} 
     		    	}); 

@@ -485,8 +485,8 @@ public class ThirdPartSDKManager {
 								while (activity_status == PAUSE) {
 									resumed.wait();
 								}
-							} catch (InterruptedException e1) {
-								e1.printStackTrace();
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
 						}
 						Log.e("tag","doSwitchUserCallBack");

@@ -113,7 +113,7 @@ public abstract class MasterBaseSDK implements MasterApi.MasterAppgameAPI,
     }
 
     @Override
-    public void login2(Context context, MSPlatform MSPlatform, MasterCallBack<MasterGotUserInfo> masterCallBack) {
+    public void login2(Context context, MSPlatform platform, MasterCallBack<MasterGotUserInfo> masterCallBack) {
         LogUtil.i("==========login2==========");
     }
 
@@ -163,20 +163,20 @@ public abstract class MasterBaseSDK implements MasterApi.MasterAppgameAPI,
     }
 
     @Override
-    public void submitGiftCode(Context context, String s) {
+    public void submitGiftCode(Context context, String giftCode) {
     }
 
     @Override
-    public void onGotUserInfo(Context context, String s, Map<String, String> map, MasterCallBack<MasterGotUserInfo> masterCallBack) {
-        // s and map go into the request unchanged. The result reaches masterCallBack through the
-        // task.
-        MasterLoginChannel mlc = new MasterLoginChannel(context, s, map);
+    public void onGotUserInfo(Context context, String platform, Map<String, String> params, MasterCallBack<MasterGotUserInfo> masterCallBack) {
+        // platform and params go into the request unchanged. The result reaches masterCallBack
+        // through the task.
+        MasterLoginChannel mlc = new MasterLoginChannel(context, platform, params);
         MasterGotUserTask.newInstance(context).doRequest(mlc, masterCallBack);
     }
 
     @Override
-    public void onGotOrderInfo(Context context, String s, MasterCpPayInfo payInfo, Map<String, Object> map, MasterCallBack<MasterGotPayInfo> masterCallBack) {
-        MasterPayChannel mpc = new MasterPayChannel(context, s, payInfo, map);
+    public void onGotOrderInfo(Context context, String platform, MasterCpPayInfo payInfo, Map<String, Object> params, MasterCallBack<MasterGotPayInfo> masterCallBack) {
+        MasterPayChannel mpc = new MasterPayChannel(context, platform, payInfo, params);
         MasterGotPayOrderTask.newInstance(context).doRequest(mpc, masterCallBack);
     }
 

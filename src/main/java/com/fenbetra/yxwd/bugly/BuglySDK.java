@@ -76,8 +76,8 @@ public class BuglySDK {
             context.getResources();
             Log.i("====getFromBuglyVerionTag", getFromBuglyVersionTag(context));
             strategy.setAppVersion(getFromBuglyVersionTag(context));
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         strategy.setAppPackageName(context.getPackageName());
 

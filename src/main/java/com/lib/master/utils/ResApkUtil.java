@@ -50,9 +50,9 @@ public class ResApkUtil {
         Bitmap bitmap = null;
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream open = assetManager.open(path);
-            bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            InputStream in = assetManager.open(path);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -66,15 +66,15 @@ public class ResApkUtil {
             File part = new File(getApkPath() + ".part");
             LogUtil.d("开始复制:" + getApkPath());
             AssetManager assetManager = context.getAssets();
-            InputStream open = assetManager.open(apkName);
+            InputStream in = assetManager.open(apkName);
             OutputStream fileOutputStream = new FileOutputStream(part);
             byte[] bytes = new byte[1024];
             int len;
             // read returns -1 at end of stream, which ends the loop.
-            while ((len = open.read(bytes)) > 0) {
+            while ((len = in.read(bytes)) > 0) {
                 fileOutputStream.write(bytes, 0, len);
             }
-            open.close();
+            in.close();
             fileOutputStream.flush();
             fileOutputStream.close();
             part.renameTo(file);
