@@ -72,9 +72,7 @@ public class InteractiveBridgeBase{
 	}
 
 	public static boolean isFinishCopySound(){
-	    boolean isFinishCopy = false;
-	    isFinishCopy = MainActivity.instance.getFileHander().IsFinishHandle();
-		return isFinishCopy;
+	    return MainActivity.instance.getFileHander().IsFinishHandle();
 	}
 	
 
@@ -214,11 +212,10 @@ public class InteractiveBridgeBase{
     public static void delLocalNotification(String type)
     {
         System.out.println("delLocalNotification");
-        final String notificationId = type;
         MainActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PushMsgMgr.GetSingleton().delLocalNotification(notificationId);
+                PushMsgMgr.GetSingleton().delLocalNotification(type);
             }
         });  
     }
@@ -226,11 +223,10 @@ public class InteractiveBridgeBase{
     public static void setLocalNotificationIsOn(String type,String isOn)
     {
         System.out.println("setLocalNotificationIsOn:type="+type+",isOn="+isOn);
-        final String strId = type;
         MainActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PushMsgMgr.GetSingleton().setLocalNotificationIsOn(strId,isOn);
+                PushMsgMgr.GetSingleton().setLocalNotificationIsOn(type,isOn);
             }
         });
     }
@@ -238,11 +234,10 @@ public class InteractiveBridgeBase{
     public static void pushLocalNotification(String inData)
     {
         System.out.println("pushLocalNotification");
-        final String notification = inData;
         MainActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PushMsgMgr.GetSingleton().addLocalNotification(notification);
+                PushMsgMgr.GetSingleton().addLocalNotification(inData);
             }
         });
     }

@@ -433,8 +433,7 @@ public class MainActivity extends Cocos2dxActivity
 			{
 				try
 				{										
-					String sourcePath = null;
-					sourcePath = ImageUtil.retrievePath(this, mSourceIntent, data);
+					String sourcePath = ImageUtil.retrievePath(this, mSourceIntent, data);
 					if (TextUtils.isEmpty(sourcePath) || !(new File(sourcePath).exists()))
 					{
 						Log.w("OnGetPicResult", "sourcePath empty or not exists.");

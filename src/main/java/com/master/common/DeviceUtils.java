@@ -38,7 +38,7 @@ public final class DeviceUtils {
         final String androidId = ""
                 + Settings.Secure.getString(c.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return new UUID((long) androidId.hashCode(),
+        return new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | (tmSerial
                         .hashCode() & 0xffffffffL)).toString();
 

@@ -47,8 +47,7 @@ public class BuglySDK {
                 int length = instream.available();
                 byte[] buffer = new byte[length];
                 instream.read(buffer);
-                String res = EncodingUtils.getString(buffer, "UTF-8");
-                Contents = res;
+                Contents = EncodingUtils.getString(buffer, "UTF-8");
                 instream.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -93,15 +93,13 @@ public class PushService extends Service {
         	if(intent.getAction().equals(ADD_LOCALNOTIFICATION)) {
         		String data = intent.getStringExtra("data");
         		if(data!=null) {
-        			String id = null;
-        			id = intent.getStringExtra("id");
+        			String id = intent.getStringExtra("id");
         			if(id!=null) {
         				addLocalNotification(id,data);
         			}
         		}
         	}else if(intent.getAction().equals(DEL_LOCALNOTIFICATION)) {
-        		String id = null;
-		    	id = intent.getStringExtra("id");
+        		String id = intent.getStringExtra("id");
 		    	if(id!=null) {
 		    		delLocalNotification(id);
         		}
@@ -143,11 +141,10 @@ public class PushService extends Service {
     	SharedPreferences lnhSP = getSharedPreferences(SP_LOCALNOTIFICATIONONOFF,Activity.MODE_PRIVATE);
     	Set<String> delKey = new HashSet<String>();
     	Map<String,?> map = slSP.getAll();
-    	Set set = map.entrySet();
-		Iterator iter = set.iterator();
+		Iterator<? extends Map.Entry<String, ?>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			String key = (String) entry.getKey();
+			Map.Entry<String, ?> entry = iter.next();
+			String key = entry.getKey();
 			String value = (String) entry.getValue();
 			String onID = key.split("_")[0];
 			String isLnhOn = lnhSP.getString(onID, "1");

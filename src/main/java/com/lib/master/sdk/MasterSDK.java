@@ -285,32 +285,31 @@ public class MasterSDK extends MasterBaseSDK {
 	@Override
 	public void submitUserInfo(Context context, MasterGameAction gameAction, MasterPlatformSubUserInfo userInfo) {
 		super.submitUserInfo(context, gameAction, userInfo);
-		// A null userInfo fails instanceof, and actions other than these three are ignored.
-		if (userInfo instanceof MasterPlatformSubUserInfo
+		// A null userInfo, and actions other than these three, are ignored.
+		if (userInfo != null
 				&& (gameAction == MasterGameAction.CREATE_ROLE || gameAction == MasterGameAction.LEVEL_UP || gameAction == MasterGameAction.LOGIN)) {
-            MasterPlatformSubUserInfo masterUserInfo = userInfo;
 			// 保存游戏信息
-			serverName = masterUserInfo.getZoneName();
-			partyName = masterUserInfo.getGuildName();
+			serverName = userInfo.getZoneName();
+			partyName = userInfo.getGuildName();
             GameRoleInfo gameRoleInfo = new GameRoleInfo();
-			gameRoleInfo.setServerID(String.valueOf(masterUserInfo.getZoneId()));// 游戏区服ID
-			gameRoleInfo.setServerName(masterUserInfo.getZoneName());// 游戏区服名称
-			gameRoleInfo.setGameRoleName(masterUserInfo.getRoleName());// 当前登录的玩家角色名
-			gameRoleInfo.setGameRoleID(masterUserInfo.getRoleId());// 玩家角色ID
+			gameRoleInfo.setServerID(String.valueOf(userInfo.getZoneId()));// 游戏区服ID
+			gameRoleInfo.setServerName(userInfo.getZoneName());// 游戏区服名称
+			gameRoleInfo.setGameRoleName(userInfo.getRoleName());// 当前登录的玩家角色名
+			gameRoleInfo.setGameRoleID(userInfo.getRoleId());// 玩家角色ID
 			// Balance is always reported as "0" here; payments send the real one.
 			gameRoleInfo.setGameBalance("0");// 角色的游戏币余额
-			gameRoleInfo.setVipLevel(masterUserInfo.getVipLevel());// 当前登录玩家的VIP等级
-			gameRoleInfo.setGameUserLevel(masterUserInfo.getGameLevel());// 玩家角色等级
-            gameRoleInfo.setPartyName(masterUserInfo.getGuildName());// 当前用户所属帮派
-			gameRoleInfo.setRoleCreateTime(String.valueOf(masterUserInfo.getRoleCTime()));
-			gameRoleInfo.setPartyId(String.valueOf(masterUserInfo.getGuildId()));
-			gameRoleInfo.setGameRoleGender(masterUserInfo.getGender());
-			gameRoleInfo.setGameRolePower(String.valueOf(masterUserInfo.getPower()));
-			gameRoleInfo.setPartyRoleId(String.valueOf(masterUserInfo.getGuildTitleId()));// 帮派职位ID
-			gameRoleInfo.setPartyRoleName(masterUserInfo.getGuildTitleName());// 帮派职位名称
-			gameRoleInfo.setProfessionId(String.valueOf(masterUserInfo.getProfessionId()));// 游戏职业ID
-			gameRoleInfo.setProfession(masterUserInfo.getProfession());// 游戏职业名称
-			gameRoleInfo.setFriendlist(masterUserInfo.buildQihoo360FriendList());
+			gameRoleInfo.setVipLevel(userInfo.getVipLevel());// 当前登录玩家的VIP等级
+			gameRoleInfo.setGameUserLevel(userInfo.getGameLevel());// 玩家角色等级
+            gameRoleInfo.setPartyName(userInfo.getGuildName());// 当前用户所属帮派
+			gameRoleInfo.setRoleCreateTime(String.valueOf(userInfo.getRoleCTime()));
+			gameRoleInfo.setPartyId(String.valueOf(userInfo.getGuildId()));
+			gameRoleInfo.setGameRoleGender(userInfo.getGender());
+			gameRoleInfo.setGameRolePower(String.valueOf(userInfo.getPower()));
+			gameRoleInfo.setPartyRoleId(String.valueOf(userInfo.getGuildTitleId()));// 帮派职位ID
+			gameRoleInfo.setPartyRoleName(userInfo.getGuildTitleName());// 帮派职位名称
+			gameRoleInfo.setProfessionId(String.valueOf(userInfo.getProfessionId()));// 游戏职业ID
+			gameRoleInfo.setProfession(userInfo.getProfession());// 游戏职业名称
+			gameRoleInfo.setFriendlist(userInfo.buildQihoo360FriendList());
 			switch (gameAction) {
 			case LOGIN: {
 				User.getInstance().setGameRoleInfo((Activity) context, gameRoleInfo, false);

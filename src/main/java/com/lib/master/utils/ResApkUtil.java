@@ -122,8 +122,7 @@ public class ResApkUtil {
             // Uses the host's display metrics and configuration, so resource qualifiers resolve
             // the same way they do for the host app.
             Constructor<Resources> resourcesConstructor = resourcesClass.getConstructor(assetManagerClass, res.getDisplayMetrics().getClass(), res.getConfiguration().getClass());
-            Resources newInstance = resourcesConstructor.newInstance(assetManager, res.getDisplayMetrics(), res.getConfiguration());
-            return newInstance;
+            return resourcesConstructor.newInstance(assetManager, res.getDisplayMetrics(), res.getConfiguration());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
