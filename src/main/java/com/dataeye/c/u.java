@@ -125,7 +125,7 @@ public class u {
 	// External storage root, or an empty string when it is not mounted.
 	private static String b() {
 		File storeDir = null;
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			storeDir = Environment.getExternalStorageDirectory();
 		}
 		return storeDir != null ? storeDir.toString() : "";

@@ -57,7 +57,7 @@ public class InteractiveBridge extends InteractiveBridgeBase {
 					String nickName = json.getString("Nickname");
 					
 					// 2: login
-					if(nTriggerType == 2)
+					if(nTriggerType == ThirdPartSDKManager.SubmitType.kSubmitTypeLoginServer)
 					{
 						BuglySDK.getInstance().setUserName(nickName);
 						
@@ -67,7 +67,7 @@ public class InteractiveBridge extends InteractiveBridgeBase {
 					}
 					
 					// 4: level up
-					if(nTriggerType == 4)
+					if(nTriggerType == ThirdPartSDKManager.SubmitType.kSubmitTypeLevelUp)
 					{
 						DataEyeSDK.getInstance().setLevel(nGrade);
 					}

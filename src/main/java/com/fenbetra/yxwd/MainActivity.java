@@ -528,15 +528,15 @@ public class MainActivity extends Cocos2dxActivity
 
 			switch (requestCode)
 			{
-				case 1: 
+				case Utils.CAMERA_WITH_DATA: 
 					{
 						Log.i("CAMERA_WITH_DATA", "=====CAMERA_WITH_DATA ========");
 						Intent intent = new Intent(MainActivity.this, CutPictureActivity.class);
 						intent.putExtra("path", Utils.getTempSavePicture());
-						startActivityForResult(intent, 3);
+						startActivityForResult(intent, Utils.FLAG_MODIFY_FINISH);
 					}
 					break;
-				case 2: 
+				case Utils.FLAG_CHOOSE_IMG: 
 					{
 				        if (data == null || data.getData() == null)
 				        	return;
@@ -568,10 +568,10 @@ public class MainActivity extends Cocos2dxActivity
 				        // 打开图片编辑程序
 				        Intent intent = new Intent(MainActivity.instance, CutPictureActivity.class);
 				        intent.putExtra("path", path);
-				        startActivityForResult(intent, 3);
+				        startActivityForResult(intent, Utils.FLAG_MODIFY_FINISH);
 					}
 					break;
-				case 3: 
+				case Utils.FLAG_MODIFY_FINISH: 
 					{		
 						if (data == null)
 				        	return;

@@ -605,19 +605,19 @@ public class ThirdPartSDKManager {
 	                // dropped.
 	                switch (TriggerType)
 	                {
-	                    case 1:
+	                    case SubmitType.kSubmitTypeLoginGame:
 	                        MasterSDK.getInstance().submitUserInfo(GameActivity.instance, MasterGameAction.LOGIN, builder.build());// 游戏登录
 	                        break;
-	                    case 2:
+	                    case SubmitType.kSubmitTypeLoginServer:
 	                        MasterSDK.getInstance().submitUserInfo(GameActivity.instance, MasterGameAction.ENTER_SERVER, builder.build());// 进入游戏
 	                        break;
-	                    case 3:
+	                    case SubmitType.kSubmitTypeCreateRole:
 	                        MasterSDK.getInstance().submitUserInfo(GameActivity.instance, MasterGameAction.CREATE_ROLE, builder.build());// 创建角色
 	                        break;
-	                    case 4:
+	                    case SubmitType.kSubmitTypeLevelUp:
 	                        MasterSDK.getInstance().submitUserInfo(GameActivity.instance, MasterGameAction.LEVEL_UP, builder.build());// 角色升级
 	                        break;
-	                    case 5:
+	                    case SubmitType.kSubmitTypeRoleExit:
 	                        MasterSDK.getInstance().submitUserInfo(GameActivity.instance, MasterGameAction.ROLE_LOGOUT, builder.build());// 角色登出
 	                        break;
 	                }

@@ -62,7 +62,7 @@ public class PushService extends Service {
     		filter.addAction(ADD_LOCALNOTIFICATION);
     		filter.addAction(DEL_LOCALNOTIFICATION);
     		filter.addAction(SET_LOCALNOTIFICATIONISON);
-    		filter.addAction("android.intent.action.BOOT_COMPLETED");  
+    		filter.addAction(Intent.ACTION_BOOT_COMPLETED);  
     		filter.addAction(Intent.ACTION_USER_PRESENT); 
     		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); 
             // Only senders holding the app's signature permission (the app itself, and the system)
@@ -109,7 +109,7 @@ public class PushService extends Service {
         		if(type!=null && isOn!=null){
         			setLocalNotificationIsOn(type,isOn);
         		}
-        	}else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED") 
+        	}else if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) 
         			|| intent.getAction().equals(Intent.ACTION_USER_PRESENT)
         			|| intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
         		context.startService(new Intent(INTENT_PUSHSERVICE).setPackage(context.getPackageName()));     

@@ -1,6 +1,7 @@
 package com.lib.master.sdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.quicksdk.QuickSdkSplashActivity;
@@ -21,8 +22,7 @@ public class MSplashActivity extends QuickSdkSplashActivity {
 
 	@Override
 	public int getBackgroundColor() {
-		// -1 is 0xFFFFFFFF, which is opaque white as an ARGB color.
-		return -1;
+		return Color.WHITE;
 	}
 
 	protected void onSplashBefore(Context context, Bundle savedInstanceState) {
