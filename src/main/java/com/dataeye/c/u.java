@@ -62,8 +62,7 @@ public class u {
 			d = false;
 			return;
 		}
-		File file = new File((new StringBuilder(String.valueOf(b()))).append(File.separator)
-				.append("AbcDEfghijklmnopqrsTuvwxYz.tag").toString());
+		File file = new File(b() + File.separator + "AbcDEfghijklmnopqrsTuvwxYz.tag");
 		if (file.exists()) {
 			d = true;
 		} else {
@@ -71,15 +70,15 @@ public class u {
 		}
 		// These ORs never clear a or b, so logcat output stays on after the tag file is removed.
 		a = a || d;
-		b = b || d ? true : false;
+		b = b || d;
 	}
 
 	public static void a(String message) {
 		if (d) {
-			Log.e("DESelf_Tag", (new StringBuilder(String.valueOf(message))).append(" ").append("").toString());
+			Log.e("DESelf_Tag", message + " ");
 		}
 		if (d) {
-			b("DESelf_Tag", (new StringBuilder(String.valueOf(message))).append(" ").append("").toString());
+			b("DESelf_Tag", message + " ");
 		}
 	}
 
@@ -114,11 +113,10 @@ public class u {
 
 	public static void a(String message, Throwable tr) {
 		if (d) {
-			Log.e("DESelf_Tag", (new StringBuilder(String.valueOf(message))).append("\n").append("").toString(), tr);
+			Log.e("DESelf_Tag", message + "\n", tr);
 		}
 		if (d) {
-			b("DESelf_Tag", (new StringBuilder(String.valueOf(message))).append("\n").append("")
-					.toString(), tr);
+			b("DESelf_Tag", message + "\n", tr);
 		}
 	}
 
@@ -162,8 +160,7 @@ public class u {
 			sb.append(msg);
 		}
 		try {
-			fw = new FileWriter((new StringBuilder(String.valueOf(path))).append(File.separator)
-					.append("AbcDEfghijklmnopqrsTuvwxYz.tag").toString(), true);
+			fw = new FileWriter(path + File.separator + "AbcDEfghijklmnopqrsTuvwxYz.tag", true);
 			fw.write(sb.toString());
 			fw.close();
 		} catch (Exception e) {
