@@ -89,14 +89,12 @@ public class FileAsyncHander {
 		FileOutputStream out = null;
 		try
 		{
-			File targetDir = null;
 			InputStream in = null;
 
 			uncom_zip_file = new ZipFile(zip_input_from);
 			Enumeration<? extends ZipEntry> entries = uncom_zip_file.entries();
 			// One 32 KB buffer is reused for every entry.
 			byte[] buffer = new byte[0x8000];
-			targetDir = new File(to);
 			int nProgress =0;
 			while(entries.hasMoreElements())
 			{
